@@ -100,7 +100,7 @@ public class LoginActivityTest {
     public void expiredTokenIsToldAtStart() {
         Intent intent = new Intent().putExtra("tokenExpired", true);
         Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        assertEquals(ShadowToast.getTextOfLatestToast(), "登录已过期，请重新登录");
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
