@@ -148,7 +148,7 @@ public class LoginActivityTest {
 
         type(activity, "13800000000", "secret");
         login(activity);
-        assertEquals("密码错误 服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

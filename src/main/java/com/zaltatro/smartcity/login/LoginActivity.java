@@ -134,7 +134,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, E
                     break;
                 case 2:
                     loading.setVisibility(View.GONE);
-                    Toast.makeText(getApplicationContext(), "密码错误 " + getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
                     break;
             }
         }
