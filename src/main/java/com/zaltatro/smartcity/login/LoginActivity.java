@@ -142,8 +142,8 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, E
 
     private void init() {
         Preferences.saveServerUrl(getResources().getString(R.string.rootServerUrlList));
-        confirmCheckbox = (CheckBox) findViewById(R.id.confirmCheckbox);
-        privacyPolicy = (TextView) findViewById(R.id.privacyPolicy) ;
+        confirmCheckbox = findViewById(R.id.confirmCheckbox);
+        privacyPolicy = findViewById(R.id.privacyPolicy) ;
         privacyPolicy.setOnClickListener(this);
         privacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyHint = new AlertDialog.Builder(instance);
@@ -166,21 +166,21 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, E
         if(!confirmPolicy) {
             privacyHint.create().show();
         }
-        accountLayout = (RelativeLayout) findViewById(R.id.accountLayout);
-        pwdLayout = (RelativeLayout) findViewById(R.id.pwdLayout);
-        edit_login_account = (ClearableEditTextWithIcon) findViewById(R.id.edit_login_account);
+        accountLayout = findViewById(R.id.accountLayout);
+        pwdLayout = findViewById(R.id.pwdLayout);
+        edit_login_account = findViewById(R.id.edit_login_account);
         edit_login_account.addTextChangedListener(textWatcher);
         edit_login_account.setOnClickListener(this);
-        edit_login_password = (ClearableEditTextWithIcon) findViewById(R.id.edit_login_password);
+        edit_login_password = findViewById(R.id.edit_login_password);
         edit_login_password.addTextChangedListener(textWatcher);
         edit_login_password.setOnClickListener(this);
-        done = (Button) findViewById(R.id.done);
+        done = findViewById(R.id.done);
         done.setOnClickListener(this);
         loading = findViewById(R.id.loading);
 
         //记住密码
-        rememberCheckbox = (CheckBox) findViewById(R.id.rememberCheckbox);
-        remember_pwd = (TextView) findViewById(R.id.remember_pwd);
+        rememberCheckbox = findViewById(R.id.rememberCheckbox);
+        remember_pwd = findViewById(R.id.remember_pwd);
         if(!TextUtils.isEmpty(Preferences.getPassword()) || !TextUtils.isEmpty(Preferences.getUserName())) {
             rememberCheckbox.setChecked(true);
             remeberPwd = true;

@@ -34,11 +34,11 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
-        back = (ImageView) findViewById(R.id.back);
-        version = (TextView) findViewById(R.id.version);
+        back = findViewById(R.id.back);
+        version = findViewById(R.id.version);
         back.setOnClickListener(this);
         version.setText("版本号：" + Preferences.getLocalVersion() + ".0");
-        privacyAgreement = (TextView) findViewById(R.id.privacyAgreement);
+        privacyAgreement = findViewById(R.id.privacyAgreement);
         privacyAgreement.setOnClickListener(this);
         privacyAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyHint = new AlertDialog.Builder(this);
