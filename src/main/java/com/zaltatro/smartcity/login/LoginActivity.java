@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -81,7 +80,6 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, E
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.layout.activity_login);
         if (getIntent().getBooleanExtra("tokenExpired", false)) {
             Toast.makeText(this, getResources().getString(R.string.tokenExpired), Toast.LENGTH_LONG).show();
         }
