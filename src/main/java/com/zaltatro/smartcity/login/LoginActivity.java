@@ -65,7 +65,7 @@ public class LoginActivity extends MyActivity implements View.OnClickListener, E
     private TextView selectServer;//选择服务器
     private MoveView moveView;
     String privacyText = MyApplication.privacyText;
-    private Context Context;
+    private Context context;
     private WebView webview;
     MyApplication application = null;
     private Boolean remeberPwd = false;
